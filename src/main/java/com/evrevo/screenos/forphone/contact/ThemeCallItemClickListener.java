@@ -1,0 +1,43 @@
+package com.evrevo.screenos.forphone.contact;
+
+import android.content.Intent;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Toast;
+
+import com.evrevo.screenos.forphone.MainActivity;
+import com.evrevo.screenos.forphone.R;
+
+class ThemeCallItemClickListener implements AdapterView.OnItemClickListener {
+	final ThemeCallFragment parent;
+	
+	ThemeCallItemClickListener(ThemeCallFragment parent) { this.parent = parent; }
+
+	@Override
+	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        // Positions 1 and up store a built-in drawable id and return at once. Position 0 resets
+        // the id to 0 and opens the gallery; the image URI is saved later in
+        // ThemeCallFragment.onActivityResult.
+        if (position > 0) {
+            // The literal "themecall" equals ThemeCallFragment.PREF_THEME_CALL, so both branches
+            // write the same key.
+            parent.prefsEditor.putInt("themecall", ThemeCallFragment.themeDrawables[position]);
+            parent.prefsEditor.commit();
+            SettingFragment fm = new SettingFragment();
+            ((MainActivity) parent.getActivity()).replaceFragment(fm, R.anim.anim_left_to_center, R.anim.anim_center_to_right, null);
+            Toast.makeText(parent.getActivity(), "Change Theme Success", Toast.LENGTH_SHORT).show();
+        } else {
+            // first item lets the user pick a custom background from the gallery
+            parent.prefsEditor.putInt(ThemeCallFragment.PREF_THEME_CALL, 0);
+            parent.prefsEditor.commit();
+            Intent photoPickerIntent = new Intent(Intent.ACTION_PICK,
+                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            // Starting from the fragment rather than the activity routes the result to
+            // ThemeCallFragment.onActivityResult.
+            parent.startActivityForResult(photoPickerIntent, ThemeCallFragment.REQUEST_PICK);
+        }
+  
+	}
+	
+}

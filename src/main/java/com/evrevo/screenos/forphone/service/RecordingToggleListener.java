@@ -1,0 +1,71 @@
+package com.evrevo.screenos.forphone.service;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.media.RingtoneManager;
+import android.support.v4.app.bx;
+import android.widget.CompoundButton;
+import android.widget.Toast;
+
+import com.evrevo.screenos.forphone.R;
+
+/**
+ * Check box listener on the off-hook screen. It starts or stops call recording and keeps
+ * caller.recording in step with the recorder.
+ */
+class RecordingToggleListener implements CompoundButton.OnCheckedChangeListener {
+
+    final OffHookCallScreenService caller;
+
+    RecordingToggleListener(OffHookCallScreenService c) {
+        caller = c;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton view, boolean isChecked) {
+        if (isChecked) {
+            caller.recorder.startRecording(caller.phoneNumber);
+
+            // Set only after startRecording returns, so if it throws the flag stays false.
+            caller.recording = true;
+            Toast.makeText(OffHookCallScreenService.appContext, "Start Recording!", Toast.LENGTH_SHORT).show();
+
+            // Tapping the notification launches caller.intent as an activity, with request code 0
+            // and flags 0.
+            PendingIntent notIntent = PendingIntent.getActivity(OffHookCallScreenService.appContext, 0,
+                    caller.intent, 0);
+
+            bx.d recordCallNotification =
+                    new bx.d(OffHookCallScreenService.appContext)
+                            .e("Recorder Running")
+                            .a("Recorder Call")
+                            .b("Notification recording.")
+                            .a( R.drawable.ic_recording_notification)
+                            .a(notIntent);
+
+            recordCallNotification.a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+            Notification notification = recordCallNotification.c();
+            // Replaces all flags with auto-cancel, so a tap dismisses the notification.
+            notification.flags = Notification.FLAG_AUTO_CANCEL;
+            final NotificationManager notificationManager = (NotificationManager)
+                    caller.getSystemService(Context.NOTIFICATION_SERVICE);
+
+            // Uses id 0, so a later notify with id 0 replaces this notification.
+            notificationManager.notify(0, notification);
+
+        } else {
+
+            // Stops only when a recording is marked as running. Unchecking with nothing recorded
+            // just shows the toast.
+            if (caller.recording) {
+                caller.recorder.stopRecording();
+                caller.recording = false;
+
+            }
+            Toast.makeText(OffHookCallScreenService.appContext, "Stop Record!", Toast.LENGTH_SHORT).show();
+
+        }
+    }
+}
