@@ -169,10 +169,10 @@ public class ContactDetailFragment extends Fragment implements View.OnClickListe
 
 		// With a photo path, the avatar shows and the initial is hidden; otherwise only the
 		// initial shows.
-		if ((contact.getPhotoPath()!=null))
+		if ((contact.getPhotoUri()!=null))
 		{
 			avatar.setVisibility(View.VISIBLE);
-			com.b.a.m.a(getActivity()).a(contact.getPhotoPath()).e().a(avatar);
+			com.b.a.m.a(getActivity()).a(contact.getPhotoUri()).e().a(avatar);
 			initialText.setVisibility(View.GONE);
 
 		} else {

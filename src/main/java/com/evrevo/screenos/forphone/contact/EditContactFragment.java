@@ -51,6 +51,7 @@ public class EditContactFragment extends Fragment implements
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         bindViews(view);
+        applyTypeface();
         database = new ContactDatabase(getActivity());
         // Requires a Serializable Contact under the "contact" argument, and the whole form is
         // filled from it.

@@ -146,6 +146,12 @@ public class FavoriteFragment extends Fragment implements View.OnClickListener, 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position,
 			long id) {
+		Bundle args = new Bundle();
+		args.putSerializable("contact", favorites.get(position));
+		args.putInt("KEY_INDEX", 0);
+		((MainActivity) getActivity()).replaceFragment(new ContactDetailFragment(),
+				R.anim.anim_right_to_center,
+				R.anim.anim_center_to_left, args);
 	}
 	
 	public static interface FavoriteCallbacks {

@@ -13,7 +13,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.evrevo.screenos.forphone.MainActivity;
 import com.evrevo.screenos.forphone.R;
+import com.evrevo.screenos.forphone.helper.CallHelper;
 import com.evrevo.screenos.forphone.others.TextviewNormalIos;
 
 /**
@@ -81,6 +83,21 @@ public class KeypadFragment extends Fragment {
         btnAdd = (ImageButton) view.findViewById(R.id.btn_add);
         imgCall = (ImageView) view.findViewById(R.id.img_call);
         btnDelete = (ImageButton) view.findViewById(R.id.btn_dell);
+        imgCall.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new CallHelper(getActivity()).makeCall(dialed);
+            }
+        });
+        btnAdd.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Bundle args = new Bundle();
+                args.putString("number", dialed);
+                ((MainActivity) getActivity()).replaceFragment(new AddContactFragment(),
+                        R.anim.anim_right_to_center, R.anim.anim_center_to_left, args);
+            }
+        });
         // A tap removes one character; a long press clears everything.
         btnDelete.setOnClickListener(new DeleteClickListener(this));
         btnDelete.setOnLongClickListener(new DeleteLongClickListener(this));

@@ -63,8 +63,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Only the background-call, rate, audio-list and block rows get click handling. rlSecond and
-     * rlTheme are looked up but get no listener, so tapping them does nothing.
+     * Every row gets click handling: rlTheme opens the theme screen and rlSecond the text fonts.
      */
     private void bindViews(View view) {
         tvSetting = (TextView) view.findViewById(R.id.tv_setting);
@@ -89,6 +88,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 
         rlListAudio.setOnClickListener(this);
         rlBlock.setOnClickListener(this);
+        rlTheme.setOnClickListener(this);
+        rlSecond.setOnClickListener(this);
 
     }
 
@@ -129,6 +130,12 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.rl_block:
                 currentFragment = new BlockFragment();
+                ((MainActivity) getActivity()).replaceFragment(currentFragment, R.anim.anim_right_to_center,
+                        R.anim.anim_center_to_left, null);
+                break;
+            case R.id.rl_theme:
+            case R.id.rl_second:
+                currentFragment = v.getId() == R.id.rl_theme ? new ThemeFragment() : new TextFontFragment();
                 ((MainActivity) getActivity()).replaceFragment(currentFragment, R.anim.anim_right_to_center,
                         R.anim.anim_center_to_left, null);
                 break;

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.b.a.m;
 import com.evrevo.screenos.forphone.R;
 import com.evrevo.screenos.forphone.data.CallSettingsStore;
-import com.evrevo.screenos.forphone.lookup.ContactLookup;
+import com.evrevo.screenos.forphone.helper.ContactLookup;
 import com.evrevo.screenos.forphone.contact.TextFontFragment;
 import com.evrevo.screenos.forphone.contact.ThemeCallFragment;
 import com.evrevo.screenos.forphone.model.Contact;

@@ -1,0 +1,9 @@
+package com.evrevo.screenos.forphone.data;
+
+import android.content.Context;
+
+public class CallSettingsStore {
+
+    public CallSettingsStore(Context context) {
+    }
+}
