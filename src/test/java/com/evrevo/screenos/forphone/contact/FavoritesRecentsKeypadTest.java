@@ -135,6 +135,7 @@ public class FavoritesRecentsKeypadTest {
         list.performItemClick(list.getChildAt(1), 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Bob", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("5552002", ((TextView) activity.findViewById(R.id.tv_tel)).getText().toString());
         assertTrue(click(R.id.ln_back) instanceof RecentCallsFragment);
     }
 
@@ -186,8 +187,7 @@ public class FavoritesRecentsKeypadTest {
         click(R.id.btn_num8);
         click(R.id.img_call);
         assertEquals("tel:78", shadowOf(activity).getNextStartedActivity().getDataString());
-        Fragment form = click(R.id.btn_add);
-        assertTrue(form instanceof AddContactFragment);
-        assertEquals("78", form.getArguments().getString("number"));
+        assertTrue(click(R.id.btn_add) instanceof AddContactFragment);
+        assertEquals("78", ((TextView) activity.findViewById(R.id.ed_tel)).getText().toString());
     }
 }
