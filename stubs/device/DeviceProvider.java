@@ -67,6 +67,10 @@ public class DeviceProvider extends ContentProvider {
         switch (MATCHER.match(uri)) {
             case CONTACTS:
                 return db.query("contacts", projection, selection, selectionArgs, null, null, sortOrder);
+            case RAW_CONTACTS:
+                // Each contact has one raw contact, under the same id.
+                return db.query("(SELECT _id, _id AS contact_id FROM contacts)", projection, selection,
+                        selectionArgs, null, null, sortOrder);
             case PHONES:
                 return queryData(Phone.CONTENT_ITEM_TYPE, projection, selection, selectionArgs);
             case EMAILS:

@@ -127,10 +127,12 @@ public class EditContactFragment extends Fragment implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_cancle:
-                // Only the contact object goes back, so unsaved edits in the fields are discarded.
+                // The contact goes back with KEY_INDEX 2, so the detail's back returns to the
+                // Contacts list; unsaved edits in the fields are discarded.
                 fragmentUsing = new ContactDetailFragment();
                 Bundle args1 = new Bundle();
                 args1.putSerializable("contact", contact);
+                args1.putInt("KEY_INDEX", 2);
                 ((MainActivity) getActivity())
                         .replaceFragment(fragmentUsing,
                                 R.anim.anim_left_to_center,

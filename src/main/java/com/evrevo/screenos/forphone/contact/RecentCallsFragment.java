@@ -4,10 +4,12 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.CallLog;
 import android.support.v4.app.ListFragment;
+import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
+import android.widget.Toast;
 
 import com.evrevo.screenos.forphone.MainActivity;
 import com.evrevo.screenos.forphone.R;
@@ -46,6 +48,11 @@ public class RecentCallsFragment extends ListFragment {
 
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
+        // A withheld caller leaves no number to look up or call.
+        if (TextUtils.isEmpty(numbers.get(position))) {
+            Toast.makeText(getActivity(), "No Number!", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Contact contact = new ContactLookup(getActivity()).findContact(numbers.get(position));
         if (contact == null) {
             new CallHelper(getActivity()).makeCall(numbers.get(position));

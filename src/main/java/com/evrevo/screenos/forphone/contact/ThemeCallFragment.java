@@ -35,7 +35,7 @@ public class ThemeCallFragment extends Fragment{
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
     /**
-     * PREF_THEME_CALL holds a drawable resource id, or 0 after the gallery tile is chosen.
+     * PREF_THEME_CALL holds a drawable resource id, or 0 once an image is picked from the gallery.
      * PREF_THEME_CALL_STRING holds the picked image's URI as a string.
      */
     public static final String PREF_THEME_CALL = "themecall";
@@ -87,8 +87,8 @@ public class ThemeCallFragment extends Fragment{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only the gallery pick is handled. A cancelled pick or null data leaves the stored URI
-        // unchanged, although PREF_THEME_CALL was already set to 0 before the picker opened.
+        // Only the gallery pick is handled. A cancelled pick or null data leaves PREF_THEME_CALL
+        // and the stored URI unchanged.
         if (requestCode == REQUEST_PICK) {
             getActivity();
             if (resultCode == Activity.RESULT_OK) {
@@ -96,6 +96,7 @@ public class ThemeCallFragment extends Fragment{
                     Uri selectedImage = data.getData();
                     // SharedPreferences cannot hold a Uri, so it is stored as text; Uri.parse
                     // turns it back.
+                    prefsEditor.putInt(PREF_THEME_CALL, 0);
                     prefsEditor.putString(PREF_THEME_CALL_STRING,selectedImage.toString());
                     prefsEditor.commit();
                     SettingFragment fm = new SettingFragment();

@@ -16,12 +16,12 @@ class ThemeCallItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        // Positions 1 and up store a built-in drawable id and return at once. Position 0 resets
-        // the id to 0 and opens the gallery; the image URI is saved later in
-        // ThemeCallFragment.onActivityResult.
+        // Positions 1 and up store a built-in drawable id and return at once. Position 0 opens
+        // the gallery; the id 0 and the image URI are saved together in
+        // ThemeCallFragment.onActivityResult, so a cancelled pick changes nothing.
         if (position > 0) {
-            // The literal "themecall" equals ThemeCallFragment.PREF_THEME_CALL, so both branches
-            // write the same key.
+            // The literal "themecall" equals ThemeCallFragment.PREF_THEME_CALL, the key that a
+            // gallery pick writes too.
             parent.prefsEditor.putInt("themecall", ThemeCallFragment.themeDrawables[position]);
             parent.prefsEditor.commit();
             SettingFragment fm = new SettingFragment();
@@ -29,8 +29,6 @@ class ThemeCallItemClickListener implements AdapterView.OnItemClickListener {
             Toast.makeText(parent.getActivity(), "Change Theme Success", Toast.LENGTH_SHORT).show();
         } else {
             // first item lets the user pick a custom background from the gallery
-            parent.prefsEditor.putInt(ThemeCallFragment.PREF_THEME_CALL, 0);
-            parent.prefsEditor.commit();
             Intent photoPickerIntent = new Intent(Intent.ACTION_PICK,
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             // Starting from the fragment rather than the activity routes the result to

@@ -16,6 +16,6 @@ public class CallHelper {
     }
 
     public void makeCall(String number) {
-        context.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number)));
+        context.startActivity(new Intent(Intent.ACTION_CALL, Uri.fromParts("tel", number, null)));
     }
 }

@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -46,7 +47,8 @@ public class ContactDatabase {
     }
 
     /**
-     * Updates the name, phone and email rows; true when a row changed.
+     * Updates the name, phone and email rows, inserting a row the contact lacks; true when a row
+     * changed.
      */
     public boolean updateContact(Contact contact) {
         int rows = updateData(contact.getId(), StructuredName.CONTENT_ITEM_TYPE, contact.getName())
@@ -58,9 +60,20 @@ public class ContactDatabase {
     private int updateData(long contactId, String mimetype, String value) {
         ContentValues values = new ContentValues();
         values.put(Data.DATA1, value);
-        return resolver.update(Data.CONTENT_URI, values,
+        int rows = resolver.update(Data.CONTENT_URI, values,
                 Data.CONTACT_ID + " = ? AND " + Data.MIMETYPE + " = ?",
                 new String[]{"" + contactId, mimetype});
+        if (rows > 0) {
+            return rows;
+        }
+        Cursor c = resolver.query(RawContacts.CONTENT_URI, new String[]{RawContacts._ID},
+                RawContacts.CONTACT_ID + " = ?", new String[]{"" + contactId}, null);
+        if (c.moveToFirst()) {
+            insertData(c.getLong(0), mimetype, value);
+            rows = 1;
+        }
+        c.close();
+        return rows;
     }
 
     /**

@@ -19,10 +19,16 @@ public class ScreenStateManager {
         }
     }
 
+    // The call screens that switched the lock off; it comes back when the last of them goes.
+    private static int screens = 0;
+
     public static void setEnabled(boolean enabled) {
         if (enabled) {
-            keyguardLock.reenableKeyguard();
+            if (--screens == 0) {
+                keyguardLock.reenableKeyguard();
+            }
         } else {
+            screens++;
             keyguardLock.disableKeyguard();
         }
     }

@@ -25,7 +25,7 @@ class CallTimer implements Runnable {
         String strMinute = String.format("%02d",minutes);
         String strSecond = String.format("%02d",seconds);
         service.timerText.setText(strHour +":" + strMinute + ":" + strSecond);
-        // Reposts itself, so the tick continues until removed from the handler.
+        // Reposts itself, so the tick continues until end call or onDestroy removes it.
         service.handler.postDelayed(service.timerTick, 1000);
     }
 }

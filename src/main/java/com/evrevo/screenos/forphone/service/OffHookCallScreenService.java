@@ -1,6 +1,7 @@
 package com.evrevo.screenos.forphone.service;
 
 import android.annotation.TargetApi;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -125,7 +126,6 @@ public class OffHookCallScreenService extends Service implements View.OnClickLis
         this.startId = startId;
         // Kept so RecordingToggleListener can wrap it in the notification's PendingIntent.
         this.intent = intent;
-        recorder = new CallRecorder(appContext);
 
         // A missing "num" extra keeps the previous number, which starts as "".
         if (intent.getStringExtra("num") != null) {
@@ -134,6 +134,8 @@ public class OffHookCallScreenService extends Service implements View.OnClickLis
         recordRequested = intent.getBooleanExtra("check", false);
         audioManager = (AudioManager) appContext.getSystemService(Context.AUDIO_SERVICE);
         if (this.windowManager == null) {
+            // One recorder per overlay, so a later start keeps a running recording.
+            recorder = new CallRecorder(appContext);
             this.setupWindowParams();
             this.inflateView();
             this.addOverlay();
@@ -144,8 +146,9 @@ public class OffHookCallScreenService extends Service implements View.OnClickLis
             this.updateCallerInfo();
         }
 
-        // Starts the one-second tick. CallTimer reposts itself, so every call here adds a chain of
-        // its own.
+        // Starts the one-second tick. CallTimer reposts itself, so a pending tick is removed first
+        // and a later start keeps one chain.
+        handler.removeCallbacks(timerTick);
         handler.postDelayed(timerTick, 1000);
         // rootView is non-null here because this start or an earlier one inflated it.
         ImageView backgroundImage = (ImageView) rootView.findViewById(R.id.img_main);
@@ -183,6 +186,12 @@ public class OffHookCallScreenService extends Service implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(timerTick);
+        if (recording) {
+            recorder.stopRecording();
+            recording = false;
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(0);
+        }
         // Removes the overlay only if it was attached. Nulling windowManager makes a later start
         // build a fresh overlay.
         if (windowManager != null) {
@@ -439,6 +448,7 @@ public class OffHookCallScreenService extends Service implements View.OnClickLis
             if (recording) {
                 recorder.stopRecording();
                 recording = false;
+                ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(0);
             }
             // Alpha 0 to 1 over 70 ms after a 20 ms offset, reversing forever: a fast blink until
             // the overlay is removed.
@@ -453,6 +463,7 @@ public class OffHookCallScreenService extends Service implements View.OnClickLis
             // Hidden so the end button cannot be tapped a second time while the call ends.
             endCallView.setVisibility(View.INVISIBLE);
 
+            handler.removeCallbacks(timerTick);
             timerText.setText(R.string.strEnding);
 
             CallActions.endCall(appContext);

@@ -1,9 +1,15 @@
 package com.evrevo.screenos.forphone.contact;
 
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -136,25 +142,38 @@ public class ContactsTest {
 
     @Test
     public void editCancelsSavesAndDeletes() {
-        click(R.id.lv_contacts, 1);
+        // Dan has a name and a number, and no email row
+        long raw = ContentUris.parseId(activity.getContentResolver().insert(RawContacts.CONTENT_URI, new ContentValues()));
+        for (String[] row : new String[][]{{StructuredName.CONTENT_ITEM_TYPE, "Dan"}, {Phone.CONTENT_ITEM_TYPE, "5553333"}}) {
+            ContentValues values = new ContentValues();
+            values.put(Data.RAW_CONTACT_ID, raw);
+            values.put(Data.MIMETYPE, row[0]);
+            values.put(Data.DATA1, row[1]);
+            activity.getContentResolver().insert(Data.CONTENT_URI, values);
+        }
+        click(R.id.tab_contacts);
+        click(R.id.lv_contacts, 3);
         click(R.id.tv_edit);
         click(R.id.tv_cancle);
+        assertEquals("Dan", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
+        click(R.id.ln_back);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container)
-                instanceof ContactDetailFragment);
+                instanceof ContactListFragment);
+        click(R.id.lv_contacts, 3);
         click(R.id.tv_edit);
-        ((EditText) activity.findViewById(R.id.ed_full_name)).setText("Annie");
+        ((EditText) activity.findViewById(R.id.ed_full_name)).setText("Danny");
         ((EditText) activity.findViewById(R.id.ed_tel)).setText("5552222");
-        ((EditText) activity.findViewById(R.id.ed_email)).setText("annie@example.com");
+        ((EditText) activity.findViewById(R.id.ed_email)).setText("dan@example.com");
         click(R.id.tv_done);
-        assertEquals("Annie", ((ListView) activity.findViewById(R.id.lv_contacts)).getItemAtPosition(1));
+        assertEquals("Danny", ((ListView) activity.findViewById(R.id.lv_contacts)).getItemAtPosition(3));
         Contact saved = new ContactLookup(activity).findContact("5552222");
-        assertEquals("Annie", saved.getName());
-        assertEquals("annie@example.com", new ContactLookup(activity).getAllContacts().get(1).getEmail());
-        click(R.id.lv_contacts, 1);
+        assertEquals("Danny", saved.getName());
+        assertEquals("dan@example.com", saved.getEmail());
+        click(R.id.lv_contacts, 3);
         click(R.id.tv_edit);
         click(R.id.tv_delete);
         ListView list = activity.findViewById(R.id.lv_contacts);
-        assertEquals(2, list.getCount());
-        assertEquals("Bob", list.getItemAtPosition(1));
+        assertEquals(3, list.getCount());
+        assertEquals("Bob", list.getItemAtPosition(2));
     }
 }

@@ -1,6 +1,7 @@
 package com.evrevo.screenos.forphone.contact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -112,7 +114,8 @@ public class FavoritesRecentsKeypadTest {
 
     @Test
     public void recentsNewestFirstAndCallersDetailOrCall() {
-        Object[][] calls = {{"5551001", "Ann", 1000L}, {"5559999", null, 3000L}, {"5552002", "Bob", 2000L}};
+        Object[][] calls = {{"5551001", "Ann", 1000L}, {"5559999", null, 3000L}, {"5552002", "Bob", 2000L},
+                {"", null, 500L}};
         for (Object[] call : calls) {
             ContentValues values = new ContentValues();
             values.put(CallLog.Calls.NUMBER, (String) call[0]);
@@ -122,7 +125,7 @@ public class FavoritesRecentsKeypadTest {
             activity.getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);
         }
         ListView list = ((RecentCallsFragment) click(R.id.tab_recents)).getListView();
-        assertEquals(3, list.getCount());
+        assertEquals(4, list.getCount());
         assertEquals("5559999", ((Map) list.getItemAtPosition(0)).get("name"));
         assertEquals("Bob", ((Map) list.getItemAtPosition(1)).get("name"));
         assertEquals("Ann", ((Map) list.getItemAtPosition(2)).get("name"));
@@ -137,6 +140,12 @@ public class FavoritesRecentsKeypadTest {
         assertEquals("Bob", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("5552002", ((TextView) activity.findViewById(R.id.tv_tel)).getText().toString());
         assertTrue(click(R.id.ln_back) instanceof RecentCallsFragment);
+
+        // a withheld caller: no lookup, no call
+        list = ((RecentCallsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container)).getListView();
+        list.performItemClick(list.getChildAt(3), 3, 3);
+        assertEquals("No Number!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -185,9 +194,10 @@ public class FavoritesRecentsKeypadTest {
         click(R.id.tab_keypad);
         click(R.id.btn_num7);
         click(R.id.btn_num8);
+        click(R.id.btn_sharp);
         click(R.id.img_call);
-        assertEquals("tel:78", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals("78#", shadowOf(activity).getNextStartedActivity().getData().getSchemeSpecificPart());
         assertTrue(click(R.id.btn_add) instanceof AddContactFragment);
-        assertEquals("78", ((TextView) activity.findViewById(R.id.ed_tel)).getText().toString());
+        assertEquals("78#", ((TextView) activity.findViewById(R.id.ed_tel)).getText().toString());
     }
 }

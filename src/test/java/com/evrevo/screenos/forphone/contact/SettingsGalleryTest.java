@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,6 +35,8 @@ import org.robolectric.shadows.ShadowLegacyTypeface;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -41,6 +44,7 @@ import java.util.Collections;
 import device.DeviceProvider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,8 +80,13 @@ public class SettingsGalleryTest {
         tap(R.id.grid_view, 0);
         Intent pick = shadowOf(act).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(act).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/7")));
+        shadowOf(act).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        assertEquals(R.drawable.bgr1, prefs.getInt("themecall", -1));
+        tap(R.id.grid_view, 0);
+        shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/7")));
         assertTrue(tap(R.id.rl_bgr_call, -1) instanceof ThemeCallFragment);
+        assertEquals(0, prefs.getInt("themecall", -1));
         assertEquals("content://media/7", prefs.getString("themecall_string", null));
         assertTrue(tap(R.id.ln_back, -1) instanceof SettingFragment);
     }
@@ -167,10 +176,14 @@ public class SettingsGalleryTest {
     }
 
     @Test
-    public void galleryShowsMediaImagesWithDates() {
+    public void galleryShowsMediaImagesWithDates() throws Exception {
         for (long added : new long[]{1599998400L, 1602590400L}) {
+            File image = new File(act.getCacheDir(), added + ".png");
+            try (InputStream in = act.getResources().openRawResource(R.drawable.bgr)) {
+                Files.copy(in, image.toPath());
+            }
             ContentValues v = new ContentValues();
-            v.put(Media.DATA, "/sdcard/" + added + ".jpg");
+            v.put(Media.DATA, image.getPath());
             v.put(Media.DATE_ADDED, added);
             v.put(Media.BUCKET_DISPLAY_NAME, "Camera");
             v.put(Media.SIZE, 100);
@@ -181,6 +194,13 @@ public class SettingsGalleryTest {
         assertEquals(2, grid.getChildCount());
         assertEquals("October 13, 2020", ((TextView) grid.getChildAt(0).findViewById(R.id.tv_date)).getText().toString());
         assertEquals("September 13, 2020", ((TextView) grid.getChildAt(1).findViewById(R.id.tv_date)).getText().toString());
+        // Glide decodes on its own threads and hands the image over on the main looper
+        ImageView photo = grid.getChildAt(0).findViewById(R.id.img_photo);
+        for (int i = 0; i < 100 && photo.getDrawable() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(photo.getDrawable());
     }
 
     @Test

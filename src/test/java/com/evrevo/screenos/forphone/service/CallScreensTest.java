@@ -3,6 +3,7 @@ package com.evrevo.screenos.forphone.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.evrevo.screenos.forphone.contact.ThemeCallFragment;
 import com.evrevo.screenos.forphone.helper.ContactDatabase;
 import com.evrevo.screenos.forphone.model.Contact;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +43,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import device.DeviceProvider;
@@ -71,7 +75,13 @@ public class CallScreensTest {
     ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
     ShadowLooper looper = shadowOf(Looper.getMainLooper());
 
-    /** Sends a phone broadcast (an outgoing call when state is null) and runs the service it starts. */
+    /** The services running, by class name, as the system keeps them. */
+    Map<String, Service> running = new HashMap<>();
+
+    /**
+     * Sends a phone broadcast (an outgoing call when state is null), destroys the services it stops
+     * and starts the one it starts (a running one again), as the system does; returns that one.
+     */
     private Service phone(String state, String number) throws Exception {
         Telecom.ended = Telecom.accepted = 0;
         app.sendBroadcast(state == null
@@ -79,12 +89,31 @@ public class CallScreensTest {
                 : new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state)
                         .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
         looper.idle();
+        stopped();
         Intent started = shadowOf(app).getNextStartedService();
         if (started == null) {
             return null;
         }
-        Class<? extends Service> cls = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
-        return Robolectric.buildService(cls, started).create().startCommand(0, 1).get();
+        String name = started.getComponent().getClassName();
+        if (!running.containsKey(name)) {
+            running.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), started).create().get());
+        }
+        running.get(name).onStartCommand(started, 0, running.size());
+        return running.get(name);
+    }
+
+    private void stopped() {
+        for (Intent stop; (stop = shadowOf(app).getNextStoppedService()) != null; ) {
+            Service s = running.remove(stop.getComponent().getClassName());
+            if (s != null) {
+                s.onDestroy();
+            }
+        }
+    }
+
+    @After
+    public void hangUp() throws Exception {
+        phone(TelephonyManager.EXTRA_STATE_IDLE, null);
     }
 
     @Test
@@ -98,7 +127,7 @@ public class CallScreensTest {
         String font = "fonts/" + TextFontFragment.FONT_FILES[2];
         app.getSharedPreferences("launchMarket", 0).edit().putString("textfont", font).apply();
 
-        Service ringing = phone(TelephonyManager.EXTRA_STATE_RINGING, "0912345678");
+        phone(TelephonyManager.EXTRA_STATE_RINGING, "0912345678");
         View v = wm.getViews().get(0);
         TextView name = (TextView) v.findViewById(R.id.txv_layout_ringingcall_phonenumber);
         assertEquals("Ann", name.getText().toString());
@@ -110,11 +139,7 @@ public class CallScreensTest {
         assertEquals(1, Telecom.accepted);
         v.findViewById(R.id.btn_layout_ringingcall_deceline).performClick();
         assertEquals(1, Telecom.ended);
-        assertEquals(IncommingRingingCallScreenService.class.getName(),
-                shadowOf(app).getNextStoppedService().getComponent().getClassName());
-        assertEquals(OffHookCallScreenService.class.getName(),
-                shadowOf(app).getNextStoppedService().getComponent().getClassName());
-        ringing.onDestroy();
+        stopped();
         assertTrue(wm.getViews().isEmpty());
     }
 
@@ -131,9 +156,8 @@ public class CallScreensTest {
     public void inCallCountsTogglesRecordsAndEnds() throws Exception {
         phone(TelephonyManager.EXTRA_STATE_RINGING, "0987654321");
         OffHookCallScreenService s = (OffHookCallScreenService) phone(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
-        assertEquals(IncommingRingingCallScreenService.class.getName(),
-                shadowOf(app).getNextStoppedService().getComponent().getClassName());
-        View v = wm.getViews().get(1);
+        assertEquals(1, wm.getViews().size());
+        View v = wm.getViews().get(0);
         assertEquals("0987654321",
                 ((TextView) v.findViewById(R.id.txv_layout_offhook_phonenumber)).getText().toString());
         looper.idleFor(1, TimeUnit.SECONDS);
@@ -158,9 +182,11 @@ public class CallScreensTest {
                 .getNotification(0).tickerText.toString());
         s.addCallCheckBox.performClick();
         assertFalse(s.recording);
+        assertNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(0));
 
         v.findViewById(R.id.btn_layout_offhook_deceline).performClick();
         assertEquals(1, Telecom.ended);
+        looper.idleFor(1, TimeUnit.SECONDS);
         assertEquals(app.getString(R.string.strEnding), s.timerText.getText().toString());
     }
 
@@ -190,26 +216,28 @@ public class CallScreensTest {
         assertTrue(app.getSharedPreferences("theme_call", 0).getBoolean("record", false));
         v.findViewById(R.id.btn_layout_outgoingcall_deceline).performClick();
         assertEquals(1, Telecom.ended);
+        assertNull(phone(TelephonyManager.EXTRA_STATE_IDLE, null));
+        assertTrue(wm.getViews().isEmpty());
     }
 
     @Test
-    public void idleStopsEveryScreenAndRelocks() throws Exception {
+    public void secondCallKeepsOneTickAndLockOffThenIdleEndsAll() throws Exception {
         KeyguardManager.KeyguardLock lock = app.getSystemService(KeyguardManager.class).newKeyguardLock("test");
-        Service ringing = phone(TelephonyManager.EXTRA_STATE_RINGING, "0955");
-        Service offHook = phone(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
+        phone(TelephonyManager.EXTRA_STATE_RINGING, "0955");
+        OffHookCallScreenService s = (OffHookCallScreenService) phone(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
+        s.addCallCheckBox.performClick();
+        phone(TelephonyManager.EXTRA_STATE_RINGING, "0966");
+        assertSame(s, phone(TelephonyManager.EXTRA_STATE_OFFHOOK, null));
+        assertEquals(1, wm.getViews().size());
         assertFalse(shadowOf(lock).isEnabled());
-        shadowOf(app).getNextStoppedService();
+        looper.idleFor(1, TimeUnit.SECONDS);
+        assertEquals("00:00:01", s.timerText.getText().toString());
 
         assertNull(phone(TelephonyManager.EXTRA_STATE_IDLE, null));
-        assertEquals(IncommingRingingCallScreenService.class.getName(),
-                shadowOf(app).getNextStoppedService().getComponent().getClassName());
-        assertEquals(OffHookCallScreenService.class.getName(),
-                shadowOf(app).getNextStoppedService().getComponent().getClassName());
-        assertEquals(OutGoingCallService.class.getName(),
-                shadowOf(app).getNextStoppedService().getComponent().getClassName());
-        ringing.onDestroy();
-        offHook.onDestroy();
         assertTrue(wm.getViews().isEmpty());
         assertTrue(shadowOf(lock).isEnabled());
+        assertFalse(s.recording);
+        assertNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(0));
+        assertFalse(s.handler.hasCallbacks(s.timerTick));
     }
 }
