@@ -187,11 +187,7 @@ public class OffHookCallScreenService extends Service implements View.OnClickLis
     public void onDestroy() {
         super.onDestroy();
         handler.removeCallbacks(timerTick);
-        if (recording) {
-            recorder.stopRecording();
-            recording = false;
-            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(0);
-        }
+        stopRecording();
         // Removes the overlay only if it was attached. Nulling windowManager makes a later start
         // build a fresh overlay.
         if (windowManager != null) {
@@ -205,6 +201,17 @@ public class OffHookCallScreenService extends Service implements View.OnClickLis
             }
         }
 
+    }
+
+    /**
+     * Stops a running recording and takes its "Recorder Running" notification (id 0) away.
+     */
+    void stopRecording() {
+        if (recording) {
+            recorder.stopRecording();
+            recording = false;
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(0);
+        }
     }
 
     private void setupWindowParams() {
@@ -445,11 +452,7 @@ public class OffHookCallScreenService extends Service implements View.OnClickLis
     public void onClick(View view) {
         if (view == endCallView) {
             // Stops a running recording before ending the call, so the recorder is closed first.
-            if (recording) {
-                recorder.stopRecording();
-                recording = false;
-                ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(0);
-            }
+            stopRecording();
             // Alpha 0 to 1 over 70 ms after a 20 ms offset, reversing forever: a fast blink until
             // the overlay is removed.
             Animation a = new AlphaAnimation(0, 1);

@@ -59,12 +59,7 @@ class RecordingToggleListener implements CompoundButton.OnCheckedChangeListener 
 
             // Stops only when a recording is marked as running, and takes its notification away.
             // Unchecking with nothing recorded just shows the toast.
-            if (caller.recording) {
-                caller.recorder.stopRecording();
-                caller.recording = false;
-                ((NotificationManager) caller.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(0);
-
-            }
+            caller.stopRecording();
             Toast.makeText(OffHookCallScreenService.appContext, "Stop Record!", Toast.LENGTH_SHORT).show();
 
         }
