@@ -165,7 +165,7 @@ public class ContactDetailFragment extends Fragment implements View.OnClickListe
 		
 		nameText.setText(contact.getName());
 
-		String firstLetter = contact.getName().substring(0, 1).toUpperCase();
+		String firstLetter = contact.getName().isEmpty() ? "" : contact.getName().substring(0, 1).toUpperCase();
 
 		// With a photo path, the avatar shows and the initial is hidden; otherwise only the
 		// initial shows.
@@ -180,7 +180,7 @@ public class ContactDetailFragment extends Fragment implements View.OnClickListe
 			avatar.setVisibility(View.GONE);
 		}
 		// Uses the same rule as the edit screen: "#" unless the first letter is in
-		// SideBar.LETTERS.
+		// SideBar.LETTERS, so an empty name shows "#".
 		initialText.setText("#");
 		for (String s : SideBar.LETTERS) {
 			if (s.equals(firstLetter)) {
@@ -235,7 +235,12 @@ public class ContactDetailFragment extends Fragment implements View.OnClickListe
 			}
 			break;
 		case R.id.img_sms:
-			// Opens a messaging app addressed to the first number through an sms: URI.
+			// Opens a messaging app addressed to the first number through an sms: URI. This and the
+			// message, share and block actions need a number, as the call buttons do.
+			if (phoneText.getText().equals("")) {
+				Toast.makeText(getActivity(), "No Number!", Toast.LENGTH_SHORT).show();
+				break;
+			}
 			Intent sms = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:" + contact.getPhoneNumbers().get(0)));
 			startActivity(sms);
 			break;
@@ -262,10 +267,18 @@ public class ContactDetailFragment extends Fragment implements View.OnClickListe
 			}
 			break;
 		case R.id.tv_sendmes:
+			if (phoneText.getText().equals("")) {
+				Toast.makeText(getActivity(), "No Number!", Toast.LENGTH_SHORT).show();
+				break;
+			}
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:" + contact.getPhoneNumbers().get(0)));
 			startActivity(intent);
 			break;
 		case R.id.tv_sharec:
+			if (phoneText.getText().equals("")) {
+				Toast.makeText(getActivity(), "No Number!", Toast.LENGTH_SHORT).show();
+				break;
+			}
 			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			shareIntent.setType("text/plain");
 			shareIntent.putExtra(Intent.EXTRA_TEXT, contact.getPhoneNumbers().get(0));
@@ -281,6 +294,10 @@ public class ContactDetailFragment extends Fragment implements View.OnClickListe
 			favoriteStore.setFavorite("" + contact.getId(), contact.getId());
 			break;
 		case R.id.tv_block:
+			if (phoneText.getText().equals("")) {
+				Toast.makeText(getActivity(), "No Number!", Toast.LENGTH_SHORT).show();
+				break;
+			}
 			// Rebuilds the list without entries matching the first number. If a match is found it
 			// stays removed (unblock); otherwise the number is appended (block).
 			blocked = false;

@@ -70,7 +70,7 @@ public class EditContactFragment extends Fragment implements
                 }
             }
         }
-        if (!contact.getEmail().isEmpty()) {
+        if (contact.getEmail() != null && !contact.getEmail().isEmpty()) {
             emailEdit.setText(contact.getEmail());
         }
         // Only the first phone number is shown and edited.

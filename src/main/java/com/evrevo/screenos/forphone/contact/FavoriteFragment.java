@@ -92,9 +92,8 @@ public class FavoriteFragment extends Fragment implements View.OnClickListener, 
     	listView.setSwipeOpenOnLongPress(false);
     	
     	// Set listeners
-    	addButton.setOnClickListener(this);
-    	// The add button listener and the swipe settings are set here, so they only take effect
-    	// when loadFavorites runs.
+    	// The row listener and the swipe settings are set here, so they only take effect when
+    	// loadFavorites runs.
     	listView.setOnItemClickListener(this);
 	}
 	
@@ -104,6 +103,8 @@ public class FavoriteFragment extends Fragment implements View.OnClickListener, 
     	addButton = (ImageView) root.findViewById(R.id.img_add);
         listView = (SwipeListView) root.findViewById(R.id.ltv_fragment_favorites_call);
         barLayout = (LinearLayout) root.findViewById(R.id.rl_bar);
+        // Set here, so the add button works even with no contacts.
+        addButton.setOnClickListener(this);
 
 	}
 	
@@ -114,7 +115,7 @@ public class FavoriteFragment extends Fragment implements View.OnClickListener, 
 		// get all devices contacts
 		contacts =  new ContactLookup(getActivity()).getAllContacts();
 		
-		// Must run before loadFavorites and setupAdapter, because both use listView and addButton.
+		// Must run before loadFavorites and setupAdapter, because both use listView.
 		bindViews();
 		
 		// Check if contact empty. if there is

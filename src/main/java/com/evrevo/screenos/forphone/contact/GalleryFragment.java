@@ -73,6 +73,8 @@ public class GalleryFragment extends Fragment {
      * @param mediaCursor a cursor with all image data
      */
     void loadImages(Cursor mediaCursor) {
+        // A view built again loads again, so the list starts empty each time.
+        images.clear();
         // Reads from the cursor's current position to the end. The cursor is closed below, so
         // callers must not reuse it.
         while (mediaCursor.moveToNext()) {

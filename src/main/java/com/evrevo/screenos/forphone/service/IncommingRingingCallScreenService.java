@@ -31,7 +31,8 @@ import com.evrevo.screenos.forphone.others.ScreenStateManager;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Full-screen overlay shown while a call rings. It is added straight to the WindowManager, not
@@ -40,7 +41,7 @@ import java.io.FileNotFoundException;
  */
 public class IncommingRingingCallScreenService extends Service implements View.OnClickListener {
     /**
-     * Holds the most recently started instance, set in onStartCommand and never cleared here.
+     * Holds the running instance, set in onStartCommand and cleared in onDestroy.
      */
     private static IncommingRingingCallScreenService instance;
     //for view on call incomming
@@ -133,13 +134,13 @@ public class IncommingRingingCallScreenService extends Service implements View.O
             if(!pathimage.isEmpty()){
                 Uri a = Uri.parse(pathimage);
                 Drawable d = null;
-                try {
+                try (InputStream in = getContentResolver().openInputStream(a)) {
                     d = Drawable.createFromStream(
-                            getContentResolver().openInputStream(a),
+                            in,
                             a.toString()
                     );
                     backgroundImage.setBackground(d);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     // An unreadable URI falls back to the second built-in theme.
                     backgroundImage.setBackgroundResource(ThemeCallFragment.themeDrawables[1]);
                 }
@@ -182,15 +183,17 @@ public class IncommingRingingCallScreenService extends Service implements View.O
 
             }
         }
+        instance = null;
+        appContext = null;
     }
 
     private void setupWindowParams() {
         this.layoutParams = new WindowManager.LayoutParams(-1, -1, 2002, 4718600, -3);
         this.layoutParams.screenOrientation = 1;
         if (Build.VERSION.SDK_INT >= 21) {
-            this.layoutParams.flags = 67108864;
+            this.layoutParams.flags |= 67108864;
         } else {
-            this.layoutParams.flags = 67108864;
+            this.layoutParams.flags |= 67108864;
         }
         if (windowManager == null) {
             this.windowManager = (WindowManager) appContext.getSystemService(WINDOW_SERVICE);

@@ -41,7 +41,8 @@ import com.evrevo.screenos.forphone.others.ScreenStateManager;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Overlay shown once a call is off hook: caller details, a running HH:mm:ss timer, mute, speaker,
@@ -108,7 +109,7 @@ public class OffHookCallScreenService extends Service implements View.OnClickLis
     }
 
     /**
-     * Returns the most recently started instance, or null before the first start.
+     * Returns the running instance, or null when none runs.
      */
     public static OffHookCallScreenService getInstance() {
         return OffHookCallScreenService.instance;
@@ -164,13 +165,13 @@ public class OffHookCallScreenService extends Service implements View.OnClickLis
             String pathimage = prefs.getString("themecall_string","");
             Uri a = Uri.parse(pathimage);
             Drawable d = null;
-            try {
+            try (InputStream in = getContentResolver().openInputStream(a)) {
                 d = Drawable.createFromStream(
-                getContentResolver().openInputStream(a),
+                in,
                 a.toString()
                  );
                 backgroundImage.setBackground(d);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 backgroundImage.setBackgroundResource(ThemeCallFragment.themeDrawables[1]);
             }
         }else{
@@ -197,9 +198,15 @@ public class OffHookCallScreenService extends Service implements View.OnClickLis
                 windowManager = null;
                 stopSelf(startId);
                 ScreenStateManager.setEnabled(true);
+                // The call is over: the microphone and speaker go back to normal.
+                audioManager.setMicrophoneMute(false);
+                audioManager.setSpeakerphoneOn(false);
+                audioManager.setMode(AudioManager.MODE_NORMAL);
 
             }
         }
+        instance = null;
+        appContext = null;
 
     }
 
@@ -218,9 +225,9 @@ public class OffHookCallScreenService extends Service implements View.OnClickLis
         this.layoutParams = new WindowManager.LayoutParams(-1, -1, 2002, 4718600, -3);
         this.layoutParams.screenOrientation = 1;
         if (Build.VERSION.SDK_INT >= 21) {
-            this.layoutParams.flags = 67108864;
+            this.layoutParams.flags |= 67108864;
         } else {
-            this.layoutParams.flags = 67108864;
+            this.layoutParams.flags |= 67108864;
         }
         if (this.windowManager == null) {
             this.windowManager = (WindowManager) appContext.getSystemService(WINDOW_SERVICE);

@@ -39,7 +39,8 @@ import com.evrevo.screenos.forphone.others.ScreenStateManager;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Overlay for a call being dialed. Views are bound as soon as the layout is inflated. The add-call
@@ -137,13 +138,13 @@ public class OutGoingCallService extends Service implements View.OnClickListener
             String pathimage = prefs.getString("themecall_string","");
             Uri a = Uri.parse(pathimage);
             Drawable d = null;
-            try {
+            try (InputStream in = getContentResolver().openInputStream(a)) {
                 d = Drawable.createFromStream(
-                        getContentResolver().openInputStream(a),
+                        in,
                         a.toString()
                 );
                 backgroundImage.setBackground(d);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 backgroundImage.setBackground(getResources().getDrawable(ThemeCallFragment.themeDrawables[1]));
             }
 
@@ -153,8 +154,9 @@ public class OutGoingCallService extends Service implements View.OnClickListener
 
         applyFont();
 
-        // Returns Service's default start mode, not START_NOT_STICKY as the other two screens do.
-        return super.onStartCommand(intent, flags, startId);
+        // Not sticky, like the other two screens: after the process is killed the overlay returns
+        // only with a new start intent.
+        return START_NOT_STICKY;
 
 
     }
@@ -196,10 +198,15 @@ public class OutGoingCallService extends Service implements View.OnClickListener
                 windowManager = null;
                 stopSelf(startId);
                 ScreenStateManager.setEnabled(true);
+                // The call is over: the microphone and speaker go back to normal.
+                audioManager.setMicrophoneMute(false);
+                audioManager.setSpeakerphoneOn(false);
+                audioManager.setMode(AudioManager.MODE_NORMAL);
 
             }
         }
-
+        instance = null;
+        appContext = null;
 
     }
 
@@ -221,9 +228,9 @@ public class OutGoingCallService extends Service implements View.OnClickListener
         this.layoutParams = new WindowManager.LayoutParams(-1, -1, 2002, 4718600, -3);
         layoutParams.screenOrientation = 1;
         if (Build.VERSION.SDK_INT >= 21) {
-            layoutParams.flags = 67108864;
+            layoutParams.flags |= 67108864;
         } else {
-            layoutParams.flags = 67108864;
+            layoutParams.flags |= 67108864;
         }
         if (windowManager == null) {
             windowManager = (WindowManager) appContext.getSystemService(WINDOW_SERVICE);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
@@ -38,6 +39,7 @@ import device.DeviceProvider;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,6 +140,29 @@ public class ContactsTest {
         assertEquals("#", ((TextView) activity.findViewById(R.id.img_name)).getText().toString());
         click(R.id.img_mail);
         assertEquals("No Email Address", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void contactWithNoNameNumberOrEmailOpensAndEdits() {
+        long raw = ContentUris.parseId(activity.getContentResolver().insert(RawContacts.CONTENT_URI, new ContentValues()));
+        for (String mimetype : new String[]{StructuredName.CONTENT_ITEM_TYPE, Email.CONTENT_ITEM_TYPE}) {
+            ContentValues values = new ContentValues();
+            values.put(Data.RAW_CONTACT_ID, raw);
+            values.put(Data.MIMETYPE, mimetype);
+            values.put(Data.DATA1, mimetype.equals(Email.CONTENT_ITEM_TYPE) ? null : "");
+            activity.getContentResolver().insert(Data.CONTENT_URI, values);
+        }
+        click(R.id.tab_contacts);
+        click(R.id.lv_contacts, 0);
+        assertEquals("#", ((TextView) activity.findViewById(R.id.img_name)).getText().toString());
+        for (int id : new int[]{R.id.img_sms, R.id.tv_sendmes, R.id.tv_sharec, R.id.tv_block}) {
+            ShadowToast.reset();
+            click(id);
+            assertEquals("No Number!", ShadowToast.getTextOfLatestToast());
+        }
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        click(R.id.tv_edit);
+        assertEquals("", ((EditText) activity.findViewById(R.id.ed_email)).getText().toString());
     }
 
     @Test

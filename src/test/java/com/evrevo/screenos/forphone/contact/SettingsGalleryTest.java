@@ -201,6 +201,11 @@ public class SettingsGalleryTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertNotNull(photo.getDrawable());
+        // The same screen builds its view again
+        Fragment gallery = act.getSupportFragmentManager().findFragmentById(R.id.container);
+        act.getSupportFragmentManager().beginTransaction().detach(gallery).commitNow();
+        act.getSupportFragmentManager().beginTransaction().attach(gallery).commitNow();
+        assertEquals(2, ((RecyclerView) act.findViewById(R.id.recycle_photos)).getAdapter().getItemCount());
     }
 
     @Test

@@ -13,10 +13,12 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -129,6 +131,9 @@ public class CallScreensTest {
 
         phone(TelephonyManager.EXTRA_STATE_RINGING, "0912345678");
         View v = wm.getViews().get(0);
+        int kept = WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
+                | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        assertEquals(kept, ((WindowManager.LayoutParams) v.getLayoutParams()).flags & kept);
         TextView name = (TextView) v.findViewById(R.id.txv_layout_ringingcall_phonenumber);
         assertEquals("Ann", name.getText().toString());
         assertEquals(ThemeCallFragment.themeDrawables[3],
@@ -188,6 +193,10 @@ public class CallScreensTest {
         assertEquals(1, Telecom.ended);
         looper.idleFor(1, TimeUnit.SECONDS);
         assertEquals(app.getString(R.string.strEnding), s.timerText.getText().toString());
+        phone(TelephonyManager.EXTRA_STATE_IDLE, null);
+        assertFalse(s.audioManager.isMicrophoneMute());
+        assertFalse(s.audioManager.isSpeakerphoneOn());
+        assertEquals(AudioManager.MODE_NORMAL, s.audioManager.getMode());
     }
 
     @Test
@@ -214,10 +223,13 @@ public class CallScreensTest {
         assertTrue(s.audioManager.isSpeakerphoneOn());
         v.findViewById(R.id.imv_layout_outgoingcall_addcall).performClick();
         assertTrue(app.getSharedPreferences("theme_call", 0).getBoolean("record", false));
+        assertEquals(Service.START_NOT_STICKY, s.onStartCommand(new Intent().putExtra("num", "0911222333"), 0, 2));
         v.findViewById(R.id.btn_layout_outgoingcall_deceline).performClick();
         assertEquals(1, Telecom.ended);
         assertNull(phone(TelephonyManager.EXTRA_STATE_IDLE, null));
         assertTrue(wm.getViews().isEmpty());
+        assertFalse(s.audioManager.isMicrophoneMute());
+        assertFalse(s.audioManager.isSpeakerphoneOn());
     }
 
     @Test
