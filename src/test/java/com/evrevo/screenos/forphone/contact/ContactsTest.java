@@ -71,6 +71,18 @@ public class ContactsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    // Inserts a raw contact with these {mimetype, value} data rows, as another app would.
+    private void insertRawContact(String[]... rows) {
+        long raw = ContentUris.parseId(activity.getContentResolver().insert(RawContacts.CONTENT_URI, new ContentValues()));
+        for (String[] row : rows) {
+            ContentValues values = new ContentValues();
+            values.put(Data.RAW_CONTACT_ID, raw);
+            values.put(Data.MIMETYPE, row[0]);
+            values.put(Data.DATA1, row[1]);
+            activity.getContentResolver().insert(Data.CONTENT_URI, values);
+        }
+    }
+
     @Test
     public void listShowsAllAndSearchNarrowsByName() {
         ListView list = activity.findViewById(R.id.lv_contacts);
@@ -144,14 +156,7 @@ public class ContactsTest {
 
     @Test
     public void contactWithNoNameNumberOrEmailOpensAndEdits() {
-        long raw = ContentUris.parseId(activity.getContentResolver().insert(RawContacts.CONTENT_URI, new ContentValues()));
-        for (String mimetype : new String[]{StructuredName.CONTENT_ITEM_TYPE, Email.CONTENT_ITEM_TYPE}) {
-            ContentValues values = new ContentValues();
-            values.put(Data.RAW_CONTACT_ID, raw);
-            values.put(Data.MIMETYPE, mimetype);
-            values.put(Data.DATA1, mimetype.equals(Email.CONTENT_ITEM_TYPE) ? null : "");
-            activity.getContentResolver().insert(Data.CONTENT_URI, values);
-        }
+        insertRawContact(new String[]{StructuredName.CONTENT_ITEM_TYPE, ""}, new String[]{Email.CONTENT_ITEM_TYPE, null});
         click(R.id.tab_contacts);
         click(R.id.lv_contacts, 0);
         assertEquals("#", ((TextView) activity.findViewById(R.id.img_name)).getText().toString());
@@ -168,14 +173,7 @@ public class ContactsTest {
     @Test
     public void editCancelsSavesAndDeletes() {
         // Dan has a name and a number, and no email row
-        long raw = ContentUris.parseId(activity.getContentResolver().insert(RawContacts.CONTENT_URI, new ContentValues()));
-        for (String[] row : new String[][]{{StructuredName.CONTENT_ITEM_TYPE, "Dan"}, {Phone.CONTENT_ITEM_TYPE, "5553333"}}) {
-            ContentValues values = new ContentValues();
-            values.put(Data.RAW_CONTACT_ID, raw);
-            values.put(Data.MIMETYPE, row[0]);
-            values.put(Data.DATA1, row[1]);
-            activity.getContentResolver().insert(Data.CONTENT_URI, values);
-        }
+        insertRawContact(new String[]{StructuredName.CONTENT_ITEM_TYPE, "Dan"}, new String[]{Phone.CONTENT_ITEM_TYPE, "5553333"});
         click(R.id.tab_contacts);
         click(R.id.lv_contacts, 3);
         click(R.id.tv_edit);
