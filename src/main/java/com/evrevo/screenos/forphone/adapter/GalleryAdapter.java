@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.m;
+import com.bumptech.glide.Glide;
 import com.evrevo.screenos.forphone.R;
 import com.evrevo.screenos.forphone.model.GalleryImage;
 
@@ -38,7 +38,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         GalleryImage image = images.get(position);
-        m.a(context).a(image.getPath()).e().a(holder.imgPhoto);
+        Glide.with(context).load(image.getPath()).centerCrop().into(holder.imgPhoto);
         holder.tvDate.setText(image.getDate());
     }
 

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.evrevo.screenos.forphone.MainActivity;
 import com.evrevo.screenos.forphone.R;
 import com.evrevo.screenos.forphone.helper.CallHelper;
@@ -172,7 +173,7 @@ public class ContactDetailFragment extends Fragment implements View.OnClickListe
 		if ((contact.getPhotoUri()!=null))
 		{
 			avatar.setVisibility(View.VISIBLE);
-			com.b.a.m.a(getActivity()).a(contact.getPhotoUri()).e().a(avatar);
+			Glide.with(getActivity()).load(contact.getPhotoUri()).centerCrop().into(avatar);
 			initialText.setVisibility(View.GONE);
 
 		} else {

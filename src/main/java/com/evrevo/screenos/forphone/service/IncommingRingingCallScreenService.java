@@ -19,7 +19,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.m;
+import com.bumptech.glide.Glide;
 import com.evrevo.screenos.forphone.R;
 import com.evrevo.screenos.forphone.data.CallSettingsStore;
 import com.evrevo.screenos.forphone.helper.ContactLookup;
@@ -254,10 +254,10 @@ public class IncommingRingingCallScreenService extends Service implements View.O
                 if (contactInfo.getPhotoUri() != null && !contactInfo.getPhotoUri().isEmpty()) {
 
                     this.avatarImage.setVisibility(View.VISIBLE);
-                    m.c(appContext)
-                            .a(contactInfo.getPhotoUri())
-                            .e()
-                            .a(this.avatarImage);
+                    Glide.with(appContext)
+                            .load(contactInfo.getPhotoUri())
+                            .centerCrop()
+                            .into(this.avatarImage);
 
                 } else {
                     this.avatarImage.setVisibility(View.INVISIBLE);

@@ -29,7 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.m;
+import com.bumptech.glide.Glide;
 import com.evrevo.screenos.forphone.R;
 import com.evrevo.screenos.forphone.helper.ContactLookup;
 import com.evrevo.screenos.forphone.contact.TextFontFragment;
@@ -380,10 +380,10 @@ public class OffHookCallScreenService extends Service implements View.OnClickLis
 
                 if (contactInfo.getPhotoUri() != null && !contactInfo.getPhotoUri().isEmpty()) {
                     this.avatarImage.setVisibility(View.VISIBLE);
-                    m.c(OffHookCallScreenService.appContext)
-                            .a(contactInfo.getPhotoUri())
-                            .e()
-                            .a(this.avatarImage);
+                    Glide.with(OffHookCallScreenService.appContext)
+                            .load(contactInfo.getPhotoUri())
+                            .centerCrop()
+                            .into(this.avatarImage);
                 } else {
 
                     this.avatarImage.setVisibility(View.INVISIBLE);

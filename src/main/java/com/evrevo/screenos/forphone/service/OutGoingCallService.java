@@ -25,7 +25,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.m;
+import com.bumptech.glide.Glide;
 import com.evrevo.screenos.forphone.R;
 import com.evrevo.screenos.forphone.broadcast.OutgoingCallReceiver;
 import com.evrevo.screenos.forphone.helper.ContactLookup;
@@ -333,10 +333,10 @@ public class OutGoingCallService extends Service implements View.OnClickListener
                 if (contactInfo.getPhotoUri() != null && !contactInfo.getPhotoUri().isEmpty()) {
                     avatarImage.setVisibility(View.VISIBLE);
 
-                    m.c(appContext)
-                            .a(contactInfo.getPhotoUri())
-                            .e()
-                            .a(avatarImage);
+                    Glide.with(appContext)
+                            .load(contactInfo.getPhotoUri())
+                            .centerCrop()
+                            .into(avatarImage);
                 } else {
                     avatarImage.setVisibility(View.INVISIBLE);
                 }
