@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.media.RingtoneManager;
-import android.support.v4.app.bx;
+import android.support.v4.app.NotificationCompat;
 import android.widget.CompoundButton;
 import android.widget.Toast;
 
@@ -37,16 +37,16 @@ class RecordingToggleListener implements CompoundButton.OnCheckedChangeListener 
             PendingIntent notIntent = PendingIntent.getActivity(OffHookCallScreenService.appContext, 0,
                     caller.intent, 0);
 
-            bx.d recordCallNotification =
-                    new bx.d(OffHookCallScreenService.appContext)
-                            .e("Recorder Running")
-                            .a("Recorder Call")
-                            .b("Notification recording.")
-                            .a( R.drawable.ic_recording_notification)
-                            .a(notIntent);
+            NotificationCompat.Builder recordCallNotification =
+                    new NotificationCompat.Builder(OffHookCallScreenService.appContext)
+                            .setTicker("Recorder Running")
+                            .setContentTitle("Recorder Call")
+                            .setContentText("Notification recording.")
+                            .setSmallIcon( R.drawable.ic_recording_notification)
+                            .setContentIntent(notIntent);
 
-            recordCallNotification.a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-            Notification notification = recordCallNotification.c();
+            recordCallNotification.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+            Notification notification = recordCallNotification.build();
             // Replaces all flags with auto-cancel, so a tap dismisses the notification.
             notification.flags = Notification.FLAG_AUTO_CANCEL;
             final NotificationManager notificationManager = (NotificationManager)
