@@ -53,13 +53,7 @@ public class ContactListFragment extends Fragment implements AdapterView.OnItemC
         addButton = (ImageView) view.findViewById(R.id.img_add);
         listView = (ListView) view.findViewById(R.id.lv_contacts);
         searchField.setOnKeyListener(new EnterKeyListener(this));
-        final FocusToggleListener focusListener = new FocusToggleListener(this);
-        searchField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-            @Override
-            public void onFocusChange(View v, boolean hasFocus) {
-                focusListener.a(hasFocus);
-            }
-        });
+        searchField.setOnFocusChangeListener(new FocusToggleListener(this));
         searchField.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

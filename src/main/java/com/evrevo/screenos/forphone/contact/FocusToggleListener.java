@@ -1,6 +1,8 @@
 package com.evrevo.screenos.forphone.contact;
 
-class FocusToggleListener implements a.a.a.a.f {
+import android.view.View;
+
+class FocusToggleListener implements View.OnFocusChangeListener {
 
     final ContactListFragment listFragment;
 
@@ -9,7 +11,7 @@ class FocusToggleListener implements a.a.a.a.f {
     }
 
     @Override
-    public void a(boolean hasFocus) {
+    public void onFocusChange(View v, boolean hasFocus) {
         // When focus is lost, the field stops taking key focus but can still take it back by
         // touch.
         if(!hasFocus) {
