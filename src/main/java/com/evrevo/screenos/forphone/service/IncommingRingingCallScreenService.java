@@ -5,7 +5,9 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -188,13 +190,13 @@ public class IncommingRingingCallScreenService extends Service implements View.O
     }
 
     private void setupWindowParams() {
-        this.layoutParams = new WindowManager.LayoutParams(-1, -1, 2002, 4718600, -3);
-        this.layoutParams.screenOrientation = 1;
-        if (Build.VERSION.SDK_INT >= 21) {
-            this.layoutParams.flags |= 67108864;
-        } else {
-            this.layoutParams.flags |= 67108864;
-        }
+        this.layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_PHONE,
+                WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+                        | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
+                        | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+        this.layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+        this.layoutParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         if (windowManager == null) {
             this.windowManager = (WindowManager) appContext.getSystemService(WINDOW_SERVICE);
         }

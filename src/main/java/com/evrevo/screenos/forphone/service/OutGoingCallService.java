@@ -5,7 +5,9 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
@@ -92,7 +94,7 @@ public class OutGoingCallService extends Service implements View.OnClickListener
     public IBinder onBind(Intent intent) {
         return null;
     }
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         active = true;
@@ -225,13 +227,13 @@ public class OutGoingCallService extends Service implements View.OnClickListener
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setupWindowParams() {
-        this.layoutParams = new WindowManager.LayoutParams(-1, -1, 2002, 4718600, -3);
-        layoutParams.screenOrientation = 1;
-        if (Build.VERSION.SDK_INT >= 21) {
-            layoutParams.flags |= 67108864;
-        } else {
-            layoutParams.flags |= 67108864;
-        }
+        this.layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_PHONE,
+                WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+                        | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
+                        | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+        layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+        layoutParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         if (windowManager == null) {
             windowManager = (WindowManager) appContext.getSystemService(WINDOW_SERVICE);
         }
