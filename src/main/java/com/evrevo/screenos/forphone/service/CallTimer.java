@@ -5,8 +5,8 @@ class CallTimer implements Runnable {
 
     final OffHookCallScreenService service;
 
-    CallTimer(OffHookCallScreenService c) {
-        service = c;
+    CallTimer(OffHookCallScreenService service) {
+        this.service = service;
     }
 
     /**

@@ -66,7 +66,7 @@ public class IncommingRingingCallScreenService extends Service implements View.O
     private    String blockedList = "";
     private int startId = 0;
     private String phoneNumber = null;
-    private String[] sarray ;
+    private String[] blockedNumbers ;
     private static final String TAG = "IncommingRingingCallScreenService";
     private static Context appContext = null;
 
@@ -90,18 +90,18 @@ public class IncommingRingingCallScreenService extends Service implements View.O
         callSettingsStore = new CallSettingsStore(appContext);
         prefs = appContext.getSharedPreferences("launchMarket",MODE_PRIVATE);
 
-        //TẠO dang sach cac so bi chan
+        // The list of blocked numbers
         if (intent.getStringExtra("num") != null) {
             phoneNumber = intent.getStringExtra("num");
             blockedList = prefs.getString("block","");
 
             // The blocked list is one preference string joined with "_", so "0912_0987" gives two
             // entries. An empty preference gives a single empty entry.
-            sarray = blockedList.split("_");
-            for (int i = 0; i < sarray.length; i++) {
+            blockedNumbers = blockedList.split("_");
+            for (int i = 0; i < blockedNumbers.length; i++) {
                 // PhoneNumberUtils.compare matches loosely, so a formatted and a plain form of the
                 // same number count as equal.
-                if (PhoneNumberUtils.compare(sarray[i],phoneNumber)) {
+                if (PhoneNumberUtils.compare(blockedNumbers[i],phoneNumber)) {
                     CallActions.endCall(appContext);
                     stopSelf();
                 }
@@ -131,17 +131,17 @@ public class IncommingRingingCallScreenService extends Service implements View.O
         int value = prefs.getInt("themecall",ThemeCallFragment.themeDrawables[1]);
 
         if(value == 0){
-            String pathimage = prefs.getString("themecall_string","");
+            String imagePath = prefs.getString("themecall_string","");
             // With an empty path the background stays as the layout defines it.
-            if(!pathimage.isEmpty()){
-                Uri a = Uri.parse(pathimage);
-                Drawable d = null;
-                try (InputStream in = getContentResolver().openInputStream(a)) {
-                    d = Drawable.createFromStream(
+            if(!imagePath.isEmpty()){
+                Uri imageUri = Uri.parse(imagePath);
+                Drawable drawable = null;
+                try (InputStream in = getContentResolver().openInputStream(imageUri)) {
+                    drawable = Drawable.createFromStream(
                             in,
-                            a.toString()
+                            imageUri.toString()
                     );
-                    backgroundImage.setBackground(d);
+                    backgroundImage.setBackground(drawable);
                 } catch (IOException e) {
                     // An unreadable URI falls back to the second built-in theme.
                     backgroundImage.setBackgroundResource(ThemeCallFragment.themeDrawables[1]);
@@ -242,8 +242,8 @@ public class IncommingRingingCallScreenService extends Service implements View.O
      */
     public void updateCallerInfo() {
         if (!phoneNumber.equalsIgnoreCase("")) {
-            ContactLookup u = new ContactLookup(IncommingRingingCallScreenService.this.appContext);
-            contactInfo = u.findContact(phoneNumber);
+            ContactLookup lookup = new ContactLookup(appContext);
+            contactInfo = lookup.findContact(phoneNumber);
             if (contactInfo != null) {
                 if (contactInfo.getName() != null) {
                     this.phoneNumberText.setText(contactInfo.getName());
@@ -274,19 +274,18 @@ public class IncommingRingingCallScreenService extends Service implements View.O
         typeText.setText(R.string.calling);
     }
 
-    // hiện thao tác
     @Override
     public void onClick(View view) {
         if (view == declineButton) {
             CallActions.endCall(appContext);
 
             // Stopping by intent runs onDestroy of each service, which removes its overlay.
-            intent = new Intent(IncommingRingingCallScreenService.this.appContext,
+            intent = new Intent(appContext,
                     IncommingRingingCallScreenService.class);
-            IncommingRingingCallScreenService.this.appContext.stopService(intent);
-            intent = new Intent(IncommingRingingCallScreenService.this.appContext,
+            appContext.stopService(intent);
+            intent = new Intent(appContext,
                     OffHookCallScreenService.class);
-            IncommingRingingCallScreenService.this.appContext.stopService(intent);
+            appContext.stopService(intent);
 
 
         } else if (view == acceptButton) {

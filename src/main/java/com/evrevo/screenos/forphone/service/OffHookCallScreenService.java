@@ -164,15 +164,15 @@ public class OffHookCallScreenService extends Service implements View.OnClickLis
         // Same theme rule as the ringing screen: 0 means a custom image URI, anything else is a
         // drawable id. Here an empty path still goes through the URI lookup.
         if(value == 0){
-            String pathimage = prefs.getString("themecall_string","");
-            Uri a = Uri.parse(pathimage);
-            Drawable d = null;
-            try (InputStream in = getContentResolver().openInputStream(a)) {
-                d = Drawable.createFromStream(
+            String imagePath = prefs.getString("themecall_string","");
+            Uri imageUri = Uri.parse(imagePath);
+            Drawable drawable = null;
+            try (InputStream in = getContentResolver().openInputStream(imageUri)) {
+                drawable = Drawable.createFromStream(
                 in,
-                a.toString()
+                imageUri.toString()
                  );
-                backgroundImage.setBackground(d);
+                backgroundImage.setBackground(drawable);
             } catch (IOException e) {
                 backgroundImage.setBackgroundResource(ThemeCallFragment.themeDrawables[1]);
             }
@@ -367,8 +367,8 @@ public class OffHookCallScreenService extends Service implements View.OnClickLis
      */
     public void updateCallerInfo() {
         if (!phoneNumber.equalsIgnoreCase("")) {
-            ContactLookup u = new ContactLookup(OffHookCallScreenService.this.appContext);
-            Contact contactInfo = u.findContact(phoneNumber);
+            ContactLookup lookup = new ContactLookup(appContext);
+            Contact contactInfo = lookup.findContact(phoneNumber);
             if (contactInfo != null) {
                 if (contactInfo.getName() != null) {
                     Log.d(TAG, "Name: " + contactInfo.getName());
@@ -464,12 +464,12 @@ public class OffHookCallScreenService extends Service implements View.OnClickLis
             stopRecording();
             // Alpha 0 to 1 over 70 ms after a 20 ms offset, reversing forever: a fast blink until
             // the overlay is removed.
-            Animation a = new AlphaAnimation(0, 1);
-            a.setDuration(70);
-            a.setStartOffset(20);
-            a.setRepeatMode(Animation.REVERSE);
-            a.setRepeatCount(Animation.INFINITE);
-            numberText.startAnimation(a);
+            Animation blink = new AlphaAnimation(0, 1);
+            blink.setDuration(70);
+            blink.setStartOffset(20);
+            blink.setRepeatMode(Animation.REVERSE);
+            blink.setRepeatCount(Animation.INFINITE);
+            numberText.startAnimation(blink);
             numberText.setTextColor(Color.RED);
 
             // Hidden so the end button cannot be tapped a second time while the call ends.

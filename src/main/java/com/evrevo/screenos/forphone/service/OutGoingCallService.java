@@ -79,7 +79,7 @@ public class OutGoingCallService extends Service implements View.OnClickListener
 
     CountDownTimer timer;
     private boolean active = false;
-    boolean timerRunning = false;
+    boolean recording = false;
     String phoneNumber = null;
     CallRecorder recorder = null;
     boolean recordActive = false;
@@ -137,15 +137,15 @@ public class OutGoingCallService extends Service implements View.OnClickListener
         int value = prefs.getInt("themecall",ThemeCallFragment.themeDrawables[1]);
 
         if(value == 0){
-            String pathimage = prefs.getString("themecall_string","");
-            Uri a = Uri.parse(pathimage);
-            Drawable d = null;
-            try (InputStream in = getContentResolver().openInputStream(a)) {
-                d = Drawable.createFromStream(
+            String imagePath = prefs.getString("themecall_string","");
+            Uri imageUri = Uri.parse(imagePath);
+            Drawable drawable = null;
+            try (InputStream in = getContentResolver().openInputStream(imageUri)) {
+                drawable = Drawable.createFromStream(
                         in,
-                        a.toString()
+                        imageUri.toString()
                 );
-                backgroundImage.setBackground(d);
+                backgroundImage.setBackground(drawable);
             } catch (IOException e) {
                 backgroundImage.setBackground(getResources().getDrawable(ThemeCallFragment.themeDrawables[1]));
             }
@@ -186,12 +186,12 @@ public class OutGoingCallService extends Service implements View.OnClickListener
             if (this.rootView != null) {
 
 
-                // timerRunning guards the recorder. Nulling it prevents a second stop after
+                // The recording flag guards the recorder. Nulling it prevents a second stop after
                 // onClick already stopped it.
-                if (timerRunning) {
+                if (recording) {
                     recorder.stopRecording();
                     recorder = null;
-                    timerRunning = false;
+                    recording = false;
 
                 }
 
@@ -269,9 +269,9 @@ public class OutGoingCallService extends Service implements View.OnClickListener
 
 
         this.endCallView.setOnClickListener(this);
-        keypadButton.setOnClickListener(keypadListener);
-        facetimeButton.setOnClickListener(keypadListener);
-        contactsButton.setOnClickListener(keypadListener);
+        keypadButton.setOnClickListener(buttonClickListener);
+        facetimeButton.setOnClickListener(buttonClickListener);
+        contactsButton.setOnClickListener(buttonClickListener);
 
         speakerCheckBox.setOnCheckedChangeListener(speakerListener);
 
@@ -315,9 +315,9 @@ public class OutGoingCallService extends Service implements View.OnClickListener
     public void updateCallerInfo() {
 
         if (phoneNumber != null && !phoneNumber.equalsIgnoreCase("")) {
-            ContactLookup u = new ContactLookup(appContext);
+            ContactLookup lookup = new ContactLookup(appContext);
 
-            Contact contactInfo = u.findContact(phoneNumber);
+            Contact contactInfo = lookup.findContact(phoneNumber);
 
 
             if (contactInfo != null) {
@@ -356,7 +356,7 @@ public class OutGoingCallService extends Service implements View.OnClickListener
     /**
      * Shared by keypad, facetime and contacts. Facetime does nothing.
      */
-    private View.OnClickListener keypadListener = new View.OnClickListener() {
+    private View.OnClickListener buttonClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             Intent intent = null;
@@ -408,21 +408,21 @@ public class OutGoingCallService extends Service implements View.OnClickListener
             // The text is set first so the label changes before the call is ended.
             typeText.setText("Ending...");
 
-            if (timerRunning) {
+            if (recording) {
                 recorder.stopRecording();
                 recorder = null;
-                timerRunning = false;
+                recording = false;
 
             }
 
             endCallView.setVisibility(View.INVISIBLE);
 
-            Animation a = new AlphaAnimation(0, 1);
-            a.setDuration(70);
-            a.setStartOffset(20);
-            a.setRepeatMode(Animation.REVERSE);
-            a.setRepeatCount(Animation.INFINITE);
-            numberText.startAnimation(a);
+            Animation blink = new AlphaAnimation(0, 1);
+            blink.setDuration(70);
+            blink.setStartOffset(20);
+            blink.setRepeatMode(Animation.REVERSE);
+            blink.setRepeatCount(Animation.INFINITE);
+            numberText.startAnimation(blink);
             numberText.setTextColor(Color.RED);
 
 

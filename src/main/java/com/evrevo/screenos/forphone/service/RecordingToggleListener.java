@@ -13,29 +13,29 @@ import com.evrevo.screenos.forphone.R;
 
 /**
  * Check box listener on the off-hook screen. It starts or stops call recording and keeps
- * caller.recording in step with the recorder.
+ * service.recording in step with the recorder.
  */
 class RecordingToggleListener implements CompoundButton.OnCheckedChangeListener {
 
-    final OffHookCallScreenService caller;
+    final OffHookCallScreenService service;
 
-    RecordingToggleListener(OffHookCallScreenService c) {
-        caller = c;
+    RecordingToggleListener(OffHookCallScreenService service) {
+        this.service = service;
     }
 
     @Override
     public void onCheckedChanged(CompoundButton view, boolean isChecked) {
         if (isChecked) {
-            caller.recorder.startRecording(caller.phoneNumber);
+            service.recorder.startRecording(service.phoneNumber);
 
             // Set only after startRecording returns, so if it throws the flag stays false.
-            caller.recording = true;
+            service.recording = true;
             Toast.makeText(OffHookCallScreenService.appContext, "Start Recording!", Toast.LENGTH_SHORT).show();
 
-            // Tapping the notification launches caller.intent as an activity, with request code 0
+            // Tapping the notification launches service.intent as an activity, with request code 0
             // and flags 0.
-            PendingIntent notIntent = PendingIntent.getActivity(OffHookCallScreenService.appContext, 0,
-                    caller.intent, 0);
+            PendingIntent contentIntent = PendingIntent.getActivity(OffHookCallScreenService.appContext, 0,
+                    service.intent, 0);
 
             NotificationCompat.Builder recordCallNotification =
                     new NotificationCompat.Builder(OffHookCallScreenService.appContext)
@@ -43,14 +43,14 @@ class RecordingToggleListener implements CompoundButton.OnCheckedChangeListener 
                             .setContentTitle("Recorder Call")
                             .setContentText("Notification recording.")
                             .setSmallIcon( R.drawable.ic_recording_notification)
-                            .setContentIntent(notIntent);
+                            .setContentIntent(contentIntent);
 
             recordCallNotification.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
             Notification notification = recordCallNotification.build();
             // Replaces all flags with auto-cancel, so a tap dismisses the notification.
             notification.flags = Notification.FLAG_AUTO_CANCEL;
             final NotificationManager notificationManager = (NotificationManager)
-                    caller.getSystemService(Context.NOTIFICATION_SERVICE);
+                    service.getSystemService(Context.NOTIFICATION_SERVICE);
 
             // Uses id 0, so a later notify with id 0 replaces this notification.
             notificationManager.notify(0, notification);
@@ -59,7 +59,7 @@ class RecordingToggleListener implements CompoundButton.OnCheckedChangeListener 
 
             // Stops only when a recording is marked as running, and takes its notification away.
             // Unchecking with nothing recorded just shows the toast.
-            caller.stopRecording();
+            service.stopRecording();
             Toast.makeText(OffHookCallScreenService.appContext, "Stop Record!", Toast.LENGTH_SHORT).show();
 
         }
