@@ -71,7 +71,6 @@ public class AudioListFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void onClick(View v) {
-        SettingFragment fm = new SettingFragment();
-        ((MainActivity) getActivity()).replaceFragment(fm, R.anim.anim_left_to_center, R.anim.anim_center_to_right, null);
+        ((MainActivity) getActivity()).replaceFragment(new SettingFragment(), R.anim.anim_left_to_center, R.anim.anim_center_to_right, null);
     }
 }

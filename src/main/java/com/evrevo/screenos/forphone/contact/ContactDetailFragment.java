@@ -1,6 +1,7 @@
 package com.evrevo.screenos.forphone.contact;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -40,7 +41,7 @@ public class ContactDetailFragment extends Fragment implements View.OnClickListe
     private RelativeLayout barLayout;
 
     // Index of the screen to return to
-	private int contactIndex;
+	private int backIndex;
 
 	// Root view
 	private View rootView;
@@ -71,7 +72,7 @@ public class ContactDetailFragment extends Fragment implements View.OnClickListe
 	private Contact contact;
 
 	// Picture
-	private de.hdodenhof.circleimageview.CircleImageView avatar;
+	private CircleImageView avatar;
 	private Intent intent;
 	private FavoriteStore favoriteStore;
 
@@ -83,7 +84,7 @@ public class ContactDetailFragment extends Fragment implements View.OnClickListe
 		callHelper = new CallHelper(getActivity());
 
 		// The block list lives under "block" in the "launchMarket" preferences file.
-		prefs = getActivity().getSharedPreferences("launchMarket", getActivity().MODE_PRIVATE);
+		prefs = getActivity().getSharedPreferences("launchMarket", Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
         favoriteStore = new FavoriteStore(getActivity());
 
@@ -91,7 +92,7 @@ public class ContactDetailFragment extends Fragment implements View.OnClickListe
 		contact = (Contact) args.getSerializable("contact");
 		// KEY_INDEX picks the back target: 0 favorites, 1 recent calls, 2 contact list. A missing
 		// key reads as 0.
-		contactIndex=args.getInt("KEY_INDEX");
+		backIndex=args.getInt("KEY_INDEX");
 
 		bindViews();
 		// This is the default label. onViewCreated switches it to the unblock text when the first
@@ -115,7 +116,7 @@ public class ContactDetailFragment extends Fragment implements View.OnClickListe
 		favoriteButton = (TextView) rootView.findViewById(R.id.tv_addfavo);
 		editButton = (TextView) rootView.findViewById(R.id.tv_edit);
 		backLayout = (LinearLayout) rootView.findViewById(R.id.ln_back);
-		avatar = (de.hdodenhof.circleimageview.CircleImageView) rootView.findViewById(R.id.img_use);
+		avatar = (CircleImageView) rootView.findViewById(R.id.img_use);
 		blockButton = (TextView) rootView.findViewById(R.id.tv_block);
 		smsButton = (ImageView) rootView.findViewById(R.id.img_sms);
 		callButton = (ImageView) rootView.findViewById(R.id.img_call);
@@ -148,16 +149,16 @@ public class ContactDetailFragment extends Fragment implements View.OnClickListe
 		// The stored block list is one string of numbers, each followed by "_", such as
 		// "123_456_". split drops the trailing empty piece.
 		blockList = prefs.getString("block", "");
-		String[] blocked1 = blockList.split("_");
+		String[] blockedNumbers = blockList.split("_");
 
-		for (int i = 0; i < blocked1.length; i++) {
-			String gotBlocked="";
+		for (int i = 0; i < blockedNumbers.length; i++) {
+			String firstNumber="";
 			if (contact.getPhoneNumbers()!=null&&contact.getPhoneNumbers().size()>0){
-				gotBlocked = contact.getPhoneNumbers().get(0);
+				firstNumber = contact.getPhoneNumbers().get(0);
 			}
 			// PhoneNumberUtils.compare is used rather than equals, so differently formatted copies
 			// of one number still match.
-			if (PhoneNumberUtils.compare(blocked1[i], gotBlocked)) {
+			if (PhoneNumberUtils.compare(blockedNumbers[i], firstNumber)) {
 				blockButton.setText(R.string.strUnBlock);
 				blocked = true;
 				break;
@@ -185,7 +186,7 @@ public class ContactDetailFragment extends Fragment implements View.OnClickListe
 		initialText.setText("#");
 		for (String s : SideBar.LETTERS) {
 			if (s.equals(firstLetter)) {
-				initialText.setText(""+firstLetter);
+				initialText.setText(firstLetter);
 				break;
 			}
 		}
@@ -211,14 +212,14 @@ public class ContactDetailFragment extends Fragment implements View.OnClickListe
 		switch (v.getId()) {
 		case R.id.ln_back:
 			// A plain Fragment is the fallback when KEY_INDEX is not 0, 1 or 2.
-			Fragment bfragment = new Fragment();
-			if(contactIndex==2)
-				bfragment = new ContactListFragment();
-			if(contactIndex==0)
-				bfragment = new FavoriteFragment();
-			if(contactIndex==1)
-				bfragment = new RecentCallsFragment();
-			((MainActivity) getActivity()).replaceFragment(bfragment,
+			Fragment backFragment = new Fragment();
+			if(backIndex==2)
+				backFragment = new ContactListFragment();
+			if(backIndex==0)
+				backFragment = new FavoriteFragment();
+			if(backIndex==1)
+				backFragment = new RecentCallsFragment();
+			((MainActivity) getActivity()).replaceFragment(backFragment,
 					R.anim.anim_left_to_center,
 					R.anim.anim_center_to_right, null);
 			break;
@@ -303,14 +304,14 @@ public class ContactDetailFragment extends Fragment implements View.OnClickListe
 			// stays removed (unblock); otherwise the number is appended (block).
 			blocked = false;
 			blockList = prefs.getString("block", "");
-			String[] blocked1 = blockList.split("_");
+			String[] blockedNumbers = blockList.split("_");
 			blockList = "";
 			blockButton.setText(R.string.strBlockContact);
-			for (int i = 0; i < blocked1.length; i++) {
-				if (PhoneNumberUtils.compare(blocked1[i], contact.getPhoneNumbers().get(0))) {
+			for (int i = 0; i < blockedNumbers.length; i++) {
+				if (PhoneNumberUtils.compare(blockedNumbers[i], contact.getPhoneNumbers().get(0))) {
 					blocked = true;
 				} else {
-					blockList = blockList + blocked1[i] + "_";
+					blockList = blockList + blockedNumbers[i] + "_";
 				}
 			}
 			if (blocked) {

@@ -4,7 +4,7 @@ import com.evrevo.screenos.forphone.model.GalleryImage;
 
 import java.util.Comparator;
 
-class DateDescComparator implements Comparator {
+class DateDescComparator implements Comparator<GalleryImage> {
 
     final GalleryFragment fragment;
 
@@ -13,8 +13,8 @@ class DateDescComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object o1, Object o2) {
-        return compareDates((GalleryImage) o1, (GalleryImage) o2);
+    public int compare(GalleryImage o1, GalleryImage o2) {
+        return compareDates(o1, o2);
     }
 
     /**

@@ -31,7 +31,7 @@ public class EditContactFragment extends Fragment implements
     private Fragment fragmentUsing;
     private Contact contact;
     TextView emailText;
-    TextView clearButton, deleteButton, doneButton, initialText;
+    TextView cancelButton, deleteButton, doneButton, initialText;
     EditText nameEdit, phoneEdit, emailEdit;
     private ContactDatabase database;
     RelativeLayout titleLayout, barLayout;
@@ -65,7 +65,7 @@ public class EditContactFragment extends Fragment implements
             String firstLetter = contact.getName().substring(0, 1).toUpperCase();
             for (String s : SideBar.LETTERS) {
                 if (s.equals(firstLetter)) {
-                    initialText.setText("" + firstLetter);
+                    initialText.setText(firstLetter);
                     break;
                 }
             }
@@ -86,7 +86,7 @@ public class EditContactFragment extends Fragment implements
      */
     private void bindViews(View view) {
         emailText = (TextView) view.findViewById(R.id.email);
-        clearButton = (TextView) view.findViewById(R.id.tv_cancle);
+        cancelButton = (TextView) view.findViewById(R.id.tv_cancle);
         deleteButton = (TextView) view.findViewById(R.id.tv_delete);
         doneButton = (TextView) view.findViewById(R.id.tv_done);
         titleLayout = (RelativeLayout) view.findViewById(R.id.rl_title);
@@ -94,7 +94,7 @@ public class EditContactFragment extends Fragment implements
         nameEdit = (EditText) view.findViewById(R.id.ed_full_name);
         phoneEdit = (EditText) view.findViewById(R.id.ed_tel);
         emailEdit = (EditText) view.findViewById(R.id.ed_email);
-        clearButton.setOnClickListener(this);
+        cancelButton.setOnClickListener(this);
         deleteButton.setOnClickListener(this);
         doneButton.setOnClickListener(this);
         mainLayout = (LinearLayout) view.findViewById(R.id.bgr_main);
@@ -113,7 +113,7 @@ public class EditContactFragment extends Fragment implements
         Typeface face = Typeface.createFromAsset(getActivity().getAssets(),
                 prefs.getString("textfont", "fonts/"
                         + TextFontFragment.FONT_FILES[0]));
-        clearButton.setTypeface(face);
+        cancelButton.setTypeface(face);
         doneButton.setTypeface(face);
         initialText.setTypeface(face);
         nameEdit.setTypeface(face);
@@ -130,20 +130,20 @@ public class EditContactFragment extends Fragment implements
                 // The contact goes back with KEY_INDEX 2, so the detail's back returns to the
                 // Contacts list; unsaved edits in the fields are discarded.
                 fragmentUsing = new ContactDetailFragment();
-                Bundle args1 = new Bundle();
-                args1.putSerializable("contact", contact);
-                args1.putInt("KEY_INDEX", 2);
+                Bundle args = new Bundle();
+                args.putSerializable("contact", contact);
+                args.putInt("KEY_INDEX", 2);
                 ((MainActivity) getActivity())
                         .replaceFragment(fragmentUsing,
                                 R.anim.anim_left_to_center,
-                                R.anim.anim_center_to_right, args1);
+                                R.anim.anim_center_to_right, args);
                 break;
             case R.id.tv_done:
                 // The form holds one number, so the phone list is replaced by a one-item list and
                 // any other numbers are dropped.
-                ArrayList<String>list1=new ArrayList<String>();
-                list1.add(phoneEdit.getText().toString());
-                contact.setPhoneNumbers(list1);
+                ArrayList<String> numbers = new ArrayList<String>();
+                numbers.add(phoneEdit.getText().toString());
+                contact.setPhoneNumbers(numbers);
                 contact.setEmail(emailEdit.getText().toString());
                 contact.setName(nameEdit.getText().toString());
                 database=new ContactDatabase(getActivity());

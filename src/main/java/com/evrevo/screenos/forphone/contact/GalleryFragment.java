@@ -78,11 +78,11 @@ public class GalleryFragment extends Fragment {
         // Reads from the cursor's current position to the end. The cursor is closed below, so
         // callers must not reuse it.
         while (mediaCursor.moveToNext()) {
-            String data = mediaCursor
+            String path = mediaCursor
                     .getString(mediaCursor
                             .getColumnIndex(MediaStore.Images.Media.DATA));
 
-            long taken = mediaCursor.getLong(mediaCursor
+            long dateAdded = mediaCursor.getLong(mediaCursor
                     .getColumnIndex(MediaStore.Images.Media.DATE_ADDED));
 
             String albumName = mediaCursor
@@ -94,9 +94,9 @@ public class GalleryFragment extends Fragment {
                     .getColumnIndex(MediaStore.Images.Media.SIZE));
 
             GalleryImage image = new GalleryImage();
-            image.setDateAdded(taken);
-            image.setPath(data);
-            image.setDate(formatDate(taken));
+            image.setDateAdded(dateAdded);
+            image.setPath(path);
+            image.setDate(formatDate(dateAdded));
             image.setAlbumName(albumName);
             image.setChecked(false);
             image.setSelected(false);
@@ -123,17 +123,17 @@ public class GalleryFragment extends Fragment {
      */
     public static String formatDate(long date) {
         // Dates are formatted in the device's default time zone.
-        TimeZone gmtTime = TimeZone.getDefault();
-        System.setProperty("user.timezone", gmtTime.getID());
-        TimeZone.setDefault(gmtTime);
+        TimeZone defaultZone = TimeZone.getDefault();
+        System.setProperty("user.timezone", defaultZone.getID());
+        TimeZone.setDefault(defaultZone);
         // Full month name, two-digit day and four-digit year, with month names in the default
         // locale.
-        SimpleDateFormat format2 = new SimpleDateFormat("MMMM dd, yyyy");
+        SimpleDateFormat format = new SimpleDateFormat("MMMM dd, yyyy");
 
         // DATE_ADDED is in seconds, so it is multiplied by 1000 to get the milliseconds Date
         // expects; for example, 1600000000 becomes 1600000000000.
-        Date dateS = new Date((long) date * 1000);
+        Date addedDate = new Date(date * 1000);
 
-        return format2.format(dateS);
+        return format.format(addedDate);
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,7 +29,7 @@ public class KeypadFragment extends Fragment {
     ImageButton btnAdd;
     ImageButton btnDelete;
     private ImageView imgCall;
-    private com.evrevo.screenos.forphone.others.TextviewNormalIos tvDigit;
+    private TextviewNormalIos tvDigit;
     private SharedPreferences prefs;
     private Typeface typeface;
     /**
@@ -47,14 +48,14 @@ public class KeypadFragment extends Fragment {
     private int themeBackground;
 
     @Override
-    public void onCreate(@android.support.annotation.Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The fragment needs arguments with an int "data", the background resource for every key.
         // Without arguments, getArguments() returns null and this throws.
         themeBackground = getArguments().getInt("data");
     }
 
-    @android.support.annotation.Nullable
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -63,7 +64,7 @@ public class KeypadFragment extends Fragment {
     }
 
     @Override
-    public void onViewCreated(View view, @android.support.annotation.Nullable Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         prefs = getActivity().getSharedPreferences("launchMarket", Context.MODE_PRIVATE);
         // The default is built as "fonts/" + FONT_FILES[0] so it has the same form
@@ -77,7 +78,7 @@ public class KeypadFragment extends Fragment {
     private void bindViews(View view) {
         rlBackground = (RelativeLayout) view.findViewById(R.id.bground);
         lnTitle = (LinearLayout) view.findViewById(R.id.bgr_title);
-        tvNumber = (com.evrevo.screenos.forphone.others.TextviewNormalIos) view.findViewById(R.id.tv_number);
+        tvNumber = (TextviewNormalIos) view.findViewById(R.id.tv_number);
         // The display starts empty to match dialed = "".
         tvNumber.setText("");
         btnAdd = (ImageButton) view.findViewById(R.id.btn_add);
@@ -102,7 +103,7 @@ public class KeypadFragment extends Fragment {
         btnDelete.setOnClickListener(new DeleteClickListener(this));
         btnDelete.setOnLongClickListener(new DeleteLongClickListener(this));
         for (int digitId : digitIds) {
-            tvDigit = (com.evrevo.screenos.forphone.others.TextviewNormalIos) view.findViewById(digitId);
+            tvDigit = (TextviewNormalIos) view.findViewById(digitId);
             tvDigit.setBackgroundResource(themeBackground);
             tvDigit.setTypeface(typeface);
             tvDigit.setOnClickListener(new DigitClickListener(this));

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +25,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 
     private RelativeLayout rlBgrCall;
     private RelativeLayout rlFirst;
-    private RelativeLayout rlSecond;
+    private RelativeLayout rlTextFont;
     private RelativeLayout rlRate;
     private RelativeLayout rlTheme;
     private Fragment currentFragment;
@@ -52,7 +53,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void onViewCreated(View view, @android.support.annotation.Nullable Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Uses the same "launchMarket" preferences file as TextFontFragment, ThemeFragment and
         // KeypadFragment, so font and theme choices written on other screens are read back from
@@ -63,7 +64,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Every row gets click handling: rlTheme opens the theme screen and rlSecond the text fonts.
+     * Every row gets click handling: rlTheme opens the theme screen and rlTextFont the text fonts.
      */
     private void bindViews(View view) {
         tvSetting = (TextView) view.findViewById(R.id.tv_setting);
@@ -77,7 +78,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 
         rlBgrCall = (RelativeLayout) view.findViewById(R.id.rl_bgr_call);
         rlRate = (RelativeLayout) view.findViewById(R.id.rl_rate);
-        rlSecond = (RelativeLayout) view.findViewById(R.id.rl_second);
+        rlTextFont = (RelativeLayout) view.findViewById(R.id.rl_second);
         rlTheme = (RelativeLayout) view.findViewById(R.id.rl_theme);
         rlMain = (RelativeLayout) view.findViewById(R.id.bgr_main);
         rlListAudio = (RelativeLayout) view.findViewById(R.id.rl_listaudio);
@@ -89,7 +90,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         rlListAudio.setOnClickListener(this);
         rlBlock.setOnClickListener(this);
         rlTheme.setOnClickListener(this);
-        rlSecond.setOnClickListener(this);
+        rlTextFont.setOnClickListener(this);
 
     }
 
@@ -114,7 +115,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 try {
                     startActivity(intent);
-                } catch (android.content.ActivityNotFoundException anfe) {
+                } catch (ActivityNotFoundException anfe) {
                     try {
 
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getActivity().getPackageName())));

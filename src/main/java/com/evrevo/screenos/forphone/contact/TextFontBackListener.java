@@ -19,7 +19,6 @@ class TextFontBackListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		
-	     SettingFragment fm = new SettingFragment();
-	    ((MainActivity) parent.getActivity()).replaceFragment(fm, R.anim.anim_left_to_center, R.anim.anim_center_to_right, null);
+	    ((MainActivity) parent.getActivity()).replaceFragment(new SettingFragment(), R.anim.anim_left_to_center, R.anim.anim_center_to_right, null);
 	}
 }

@@ -3,6 +3,7 @@ package com.evrevo.screenos.forphone.contact;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,7 +60,7 @@ public class TextFontFragment extends Fragment implements AdapterView.OnItemClic
 
     public ArrayList<String> fontNames = new ArrayList<>();
 
-    @android.support.annotation.Nullable
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -76,7 +77,7 @@ public class TextFontFragment extends Fragment implements AdapterView.OnItemClic
     }
 
     @Override
-    public void onViewCreated(View view, @android.support.annotation.Nullable Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         bindViews(view);
         // fontNames mirrors FONT_FILES in the same order, so a clicked list position can index
@@ -104,8 +105,7 @@ public class TextFontFragment extends Fragment implements AdapterView.OnItemClic
         prefsEditor.commit();
         // Going back uses the left-to-right slide, the reverse of the transition SettingFragment
         // uses going forward.
-        SettingFragment fm = new SettingFragment();
-        ((MainActivity) getActivity()).replaceFragment(fm, R.anim.anim_left_to_center, R.anim.anim_center_to_right, null);
+        ((MainActivity) getActivity()).replaceFragment(new SettingFragment(), R.anim.anim_left_to_center, R.anim.anim_center_to_right, null);
         Toast.makeText(getActivity(), "Change Text Fonts Access", Toast.LENGTH_SHORT).show();
     }
 }

@@ -17,7 +17,6 @@ class ThemeCallBackListener implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
-		SettingFragment fm = new SettingFragment();
-	    ((MainActivity)parent.getActivity()).replaceFragment(fm, R.anim.anim_left_to_center, R.anim.anim_center_to_right, null);
+	    ((MainActivity) parent.getActivity()).replaceFragment(new SettingFragment(), R.anim.anim_left_to_center, R.anim.anim_center_to_right, null);
 	}
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,7 +63,7 @@ public class ThemeCallFragment extends Fragment{
     LinearLayout lnBack;
     List<Integer> themeIds = new ArrayList<>();
 
-    @android.support.annotation.Nullable
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -76,7 +77,7 @@ public class ThemeCallFragment extends Fragment{
     }
 
     @Override
-    public void onViewCreated(View view, @android.support.annotation.Nullable Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         bindViews(view);
         ThemeCallAdapter adapter = new ThemeCallAdapter(getActivity(), R.layout.item_theme_call, themeIds);
@@ -90,7 +91,6 @@ public class ThemeCallFragment extends Fragment{
         // Only the gallery pick is handled. A cancelled pick or null data leaves PREF_THEME_CALL
         // and the stored URI unchanged.
         if (requestCode == REQUEST_PICK) {
-            getActivity();
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     Uri selectedImage = data.getData();
@@ -99,8 +99,7 @@ public class ThemeCallFragment extends Fragment{
                     prefsEditor.putInt(PREF_THEME_CALL, 0);
                     prefsEditor.putString(PREF_THEME_CALL_STRING,selectedImage.toString());
                     prefsEditor.commit();
-                    SettingFragment fm = new SettingFragment();
-                    ((MainActivity) getActivity()).replaceFragment(fm, R.anim.anim_left_to_center, R.anim.anim_center_to_right, null);
+                    ((MainActivity) getActivity()).replaceFragment(new SettingFragment(), R.anim.anim_left_to_center, R.anim.anim_center_to_right, null);
                     Toast.makeText(getActivity(), "Change Theme Access", Toast.LENGTH_SHORT).show();
                 }
             }

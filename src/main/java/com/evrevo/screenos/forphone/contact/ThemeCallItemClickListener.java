@@ -24,8 +24,7 @@ class ThemeCallItemClickListener implements AdapterView.OnItemClickListener {
             // gallery pick writes too.
             parent.prefsEditor.putInt("themecall", ThemeCallFragment.themeDrawables[position]);
             parent.prefsEditor.commit();
-            SettingFragment fm = new SettingFragment();
-            ((MainActivity) parent.getActivity()).replaceFragment(fm, R.anim.anim_left_to_center, R.anim.anim_center_to_right, null);
+            ((MainActivity) parent.getActivity()).replaceFragment(new SettingFragment(), R.anim.anim_left_to_center, R.anim.anim_center_to_right, null);
             Toast.makeText(parent.getActivity(), "Change Theme Success", Toast.LENGTH_SHORT).show();
         } else {
             // first item lets the user pick a custom background from the gallery

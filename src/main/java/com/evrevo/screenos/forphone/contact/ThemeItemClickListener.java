@@ -18,13 +18,12 @@ class ThemeItemClickListener implements AdapterView.OnItemClickListener{
 	 * SettingFragment.
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> parent2, View view, int position, long id) {
+	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		((MainActivity) parent.getActivity()).changeTheme(position);
 		parent.prefsEditor.putInt("theme", position);
 		parent.prefsEditor.commit();
 		Toast.makeText(parent.getActivity(),"Change Theme Success!" , Toast.LENGTH_SHORT).show();
-		SettingFragment fm = new SettingFragment();
-	    ((MainActivity) parent.getActivity()).replaceFragment(fm, R.anim.anim_left_to_center, R.anim.anim_center_to_right, null);
+	    ((MainActivity) parent.getActivity()).replaceFragment(new SettingFragment(), R.anim.anim_left_to_center, R.anim.anim_center_to_right, null);
 
 	}
 }
